@@ -1,7 +1,9 @@
 package unnamed;
 
+import RenriTor.formation;
+
 public final class SearchState {
-    public Cursor cursor;
+    public formation cursor;
     public int index;
     /**
      * Starts at 1, while every other counter starts at 0.
@@ -23,7 +25,7 @@ public final class SearchState {
 
     public SearchState() {
         this.index = 0;
-        this.cursor = new Cursor();
+        this.cursor = new formation();
         this.scores = new int[4];
         this.ranks = new int[4];
         this.flags = new boolean[5];
