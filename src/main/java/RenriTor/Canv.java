@@ -155,7 +155,7 @@ class Canv extends Canvas
 //*****************************************************************************
 //SCREEN ROUTINES
 
-	boolean wait_size_changed = true;
+	volatile boolean wait_size_changed = true;
 	long dStartTime, timeTaken, dTime;
 
 	protected void sizeChanged(int w, int h)

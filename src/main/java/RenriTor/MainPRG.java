@@ -157,7 +157,7 @@ public class MainPRG extends MIDlet implements Runnable{
     th.start();
   }
 
-  boolean doTrueInitScreen = false;
+  volatile boolean doTrueInitScreen = false;
   public void run(){
     // busy-wait until startApp has shown the canvas
     while (!doTrueInitScreen) {}
