@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
@@ -1544,7 +1543,7 @@ class Canv extends Canvas
 				DBuffer[nBuffer].realize();
 			}
 
-			catch (MediaException me) {}
+			catch (Exception me) {}
 		}
 	}
 	

@@ -4295,9 +4295,9 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 								Pla[1].y = 0;
                                 Pla[1].z = 0;
 
-								Pla[11].x = (FSize-(ESize>>2))*Team[1].Dir;
-								Pla[11].y = 0;
-                                Pla[11].z = 0;
+								Pla[12].x = (FSize-(ESize>>2))*Team[1].Dir;
+								Pla[12].y = 0;
+                                Pla[12].z = 0;
 
 								NewPenaltyTime = 5;
 							} else EndMatch = true;
@@ -4964,7 +4964,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
     }
 
     /**
-     * Copies slots 1 to 23 only. ID is 1-based, and Team indexes match.Teams.
+     * Copies the player slots 1 to 22 only. ID is 1-based, and Team indexes match.Teams.
      */
     void UpdateCharacter(int Dir) {
         //copy datas between playing characters and
@@ -4972,7 +4972,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         int iPla;
 
         if (Dir == 1) {
-            for (iPla = 1; iPla <= 23; iPla++) {
+            for (iPla = 1; iPla <= 22; iPla++) {
                 match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].YellowCard = Pla[iPla].YellowCard;
                 match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].RedCard = Pla[iPla].RedCard;
                 match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].Injured = Pla[iPla].Injured;
@@ -4984,7 +4984,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                 match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].Defense = Pla[iPla].Defense;
             }
         } else {
-            for (iPla = 1; iPla <= 23; iPla++) {
+            for (iPla = 1; iPla <= 22; iPla++) {
                 Pla[iPla].YellowCard = match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].YellowCard;
                 Pla[iPla].RedCard = match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].RedCard;
                 Pla[iPla].Injured = match.Teams[Pla[iPla].Team][Pla[iPla].ID - 1].Injured;
