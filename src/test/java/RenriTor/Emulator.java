@@ -16,13 +16,16 @@ class Emulator {
 
     static MainPRG current;
 
+    /** The record store: "memory" by default; "file" keeps it under user.home across restarts. */
+    static String rms = "memory";
+
     static MainPRG start() throws Exception {
         if (current != null) {
             current.exitFlag = true;
             current.th.join(5000);
         }
         MIDletBridge.setCurrentMIDlet(null);
-        Headless.main(new String[] {"--propertiesjad", "target/renritor.jad", "--appclassloader", "system", "RenriTor.MainPRG"});
+        Headless.main(new String[] {"--rms", rms, "--propertiesjad", "target/renritor.jad", "--appclassloader", "system", "RenriTor.MainPRG"});
         MainPRG game = current = (MainPRG) MIDletBridge.getCurrentMIDlet();
         await("the language picker", () -> game.Cx.NumOfLang > 0, game);
         return game;
@@ -49,6 +52,11 @@ class Emulator {
     static void pressUntil(MainPRG game, String what, int keyCode, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) press(game, keyCode);
         assertTrue("no " + what, condition.getAsBoolean());
+    }
+
+    /** Whether the canvas has drawn this text (its text queue keeps the latest 40 strings). */
+    static boolean shows(MainPRG game, String text) {
+        return java.util.Arrays.asList(game.Cx.GTSText).contains(text);
     }
 
     static void await(String what, BooleanSupplier condition, MainPRG game) throws InterruptedException {
