@@ -872,8 +872,8 @@ class Canv extends Canvas
 	 * Key codes -99..99 are tracked, negatives indexed by their magnitude. keyPressed ignores
 	 * codes outside that range, but ResetKey and KeyState accept only codes inside it.
 	 */
-	boolean KeyStatePos[] = new boolean[100];
-	boolean KeyStateNeg[] = new boolean[100];
+	volatile boolean KeyStatePos[] = new boolean[100];
+	volatile boolean KeyStateNeg[] = new boolean[100];
 
 	void InitSync()
 	{	

@@ -1695,9 +1695,9 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		if(strForm == "cup_selectflag" && !selectMode){
 			Cx.h.setColor( 255,255,0);
 			Cx.setFont(0, 1, 8);
-			// Adding the group index to 65 ('A') gives the group letter, e.g. a Groups value of 9
-			// shows "C.".
-			Cx.GText(1,Cx.MaxXH,Cx.MaxYH,(char)(65+(match.Groups[xSel][ySel]/4))+".",1);
+			// Adding the group index to 65 ('A') gives the group letter: the boxed flag is
+			// Groups[xSel][ySel], so ySel 2 shows "C.".
+			Cx.GText(1,Cx.MaxXH,Cx.MaxYH,(char)(65+ySel)+".",1);
 		}
 
 		// Easing moves a quarter of the remaining gap, plus one degree so the angle still lands
@@ -1719,7 +1719,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 				&& !(strForm == "cup_selectflag" && !selectMode))
 				Cx.h.drawRect(mx , my , 15, 10  );
 			else{
-				putFlag(iFlag,mx,my,0,false);
+				putFlag(strForm == "cup_selectflag" ? match.Groups[(iFlag-1)%4][(iFlag-1)/4] : iFlag,mx,my,0,false);
 			}
 		}
 
@@ -2123,7 +2123,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 			selectMode = false;
 			selectTeam = false;
 		} else if (!selectMode && !selectTeam) {
-			match.cupTeam = match.team[0];
+			match.cupTeam = match.Groups[xSel][ySel];
 			// The row of the chosen flag is the group of the player's team.
 			match.actualGroup = ySel + 1;
 			openCup();

@@ -1,6 +1,7 @@
 package RenriTor;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,7 +65,12 @@ class Emulator {
             assertTrue("the game thread died before " + what, game.th.isAlive());
             Thread.sleep(50);
         }
-        assertTrue("no " + what, condition.getAsBoolean());
+        if (!condition.getAsBoolean()) {
+            StringBuilder where = new StringBuilder();
+            for (StackTraceElement frame : game.th.getStackTrace())
+                if (frame.getClassName().startsWith("RenriTor")) where.append(' ').append(frame.getMethodName());
+            fail("no " + what + " (" + game.strForm + " in" + where + ")");
+        }
     }
 
     /** Whether the game thread is inside the named method of MainPRG, the screen it stands on. */

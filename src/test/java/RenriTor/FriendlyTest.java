@@ -106,20 +106,24 @@ public class FriendlyTest {
         await("the main menu", () -> game.strForm == "mainmenu", game);
     }
 
+    /** A goal that slips in just before a final whistle ends the match: then it is tried again. */
     @Test
     public void aDrawGoesToExtraTimeThenToAShootOut() throws Exception {
         MainPRG game = mainMenu();
-        friendly(game, true, 0);
-        assertEquals(1, game.match.extraTime);
-        assertEquals(1, game.match.penaltyKick);
-        kickOff(game);
-        takeKickOff(game);
-        game.RegularTime = 1;
         boolean extraTimeFirst = false;
-        for (int i = 0; i < 600 && game.PenaltyNumber < 2; i++) {
-            if (!game.PenaltyTimeFlag) game.Team[1].Score = game.Team[0].Score;
-            extraTimeFirst |= game.ExtraTimeFlag && !game.PenaltyTimeFlag;
-            press(game, KEY_5);
+        for (int attempt = 0; attempt < 3 && !game.PenaltyTimeFlag; attempt++) {
+            pressUntil(game, "the main menu", FIRE, () -> game.strForm == "mainmenu" && !at(game, "waitResult"));
+            friendly(game, true, 0);
+            assertEquals(1, game.match.extraTime);
+            assertEquals(1, game.match.penaltyKick);
+            kickOff(game);
+            takeKickOff(game);
+            game.RegularTime = 1;
+            for (int i = 0; i < 300 && game.MatchStarted && game.PenaltyNumber < 2; i++) {
+                if (!game.PenaltyTimeFlag) game.Team[1].Score = game.Team[0].Score;
+                extraTimeFirst |= game.ExtraTimeFlag && !game.PenaltyTimeFlag;
+                if (!game.EndMatch) press(game, KEY_5);
+            }
         }
         assertTrue(extraTimeFirst);
         assertTrue(game.PenaltyTimeFlag);
