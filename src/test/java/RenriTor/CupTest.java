@@ -3,16 +3,13 @@ package RenriTor;
 import static RenriTor.Emulator.*;
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class CupTest {
     @BeforeClass
     public static void recordStoreOnDisk() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("renritor").toString());
-        rms = "file";
+        Emulator.recordStoreOnDisk();
     }
 
     /** Main menu, Cup, New, the group mode (RIGHT for random groups), then the group draw. */

@@ -20,6 +20,12 @@ class Emulator {
     /** The record store: "memory" by default; "file" keeps it under user.home across restarts. */
     static String rms = "memory";
 
+    /** A file record store in a fresh home of its own, so that it outlives a restart. */
+    static void recordStoreOnDisk() throws Exception {
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("renritor").toString());
+        rms = "file";
+    }
+
     static MainPRG start() throws Exception {
         if (current != null) {
             current.exitFlag = true;

@@ -51,7 +51,8 @@ public class PauseMenuTest {
         await("play again", () -> !at(game, "PauseMainMenu"), game);
 
         game.RegularTime = 1;
-        await("the substitution at half time", () -> in.equals(game.match.Teams[0][9].Name), game);
+        for (int i = 0; i < 200 && !in.equals(game.match.Teams[0][9].Name); i++) press(game, KEY_5);
+        assertEquals("the substitution at the next stoppage", in, game.match.Teams[0][9].Name);
         assertEquals(out, game.match.Teams[0][11].Name);
         assertTrue(game.match.Teams[0][11].Replaced);
 
