@@ -74,6 +74,8 @@ public final class AdCacheManager implements AdListener, AdCallback {
             }
         } catch (RecordStoreException exp) {
             return false;
+        } finally {
+            AdHost.closeStore(recordStore);
         }
     }
 
@@ -90,6 +92,8 @@ public final class AdCacheManager implements AdListener, AdCallback {
                         readStringRecord(recordStore, 3, (String) null)};
         } catch (RecordStoreException exp) {
             return null;
+        } finally {
+            AdHost.closeStore(recordStore);
         }
     }
 
@@ -107,6 +111,8 @@ public final class AdCacheManager implements AdListener, AdCallback {
             return new DataInputStream(new ByteArrayInputStream(data));
         } catch (Exception ex) {
             return null;
+        } finally {
+            AdHost.closeStore(recordStore);
         }
     }
 
@@ -119,8 +125,8 @@ public final class AdCacheManager implements AdListener, AdCallback {
             byte[] ids = readRecordBytes(recordStore, 4, (byte[]) null);
             byte[] selected = selectAdIds(ids, count, startupPhase);
             if (selected.length == 0) {
-                // Nothing left to show, so the listed ad stores are deleted.
-                if (ids != null) {
+                // Nothing left to show in either phase, so the listed ad stores are deleted.
+                if (ids != null && selectAdIds(ids, count, !startupPhase).length == 0) {
                     for (int i = 0; i < ids.length; i++) {
                         RecordStore.deleteRecordStore("AdCache" + ids[i]);
                     }

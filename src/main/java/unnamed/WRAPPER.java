@@ -37,7 +37,7 @@ public class WRAPPER extends MainPRG {
 
     /**
      * The first call shows startup ads instead of the game. Later calls start the game only when
-     * running is false, and any exception from that start is dropped.
+     * running is false, and any exception from that start is printed.
      */
     public void startApp() {
         if (!started) {
@@ -51,6 +51,7 @@ public class WRAPPER extends MainPRG {
             try {
                 super.startApp();
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
