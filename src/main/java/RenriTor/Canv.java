@@ -409,8 +409,6 @@ class Canv extends Canvas
 	 */
 	void PutPlaBob(int nBob, int nFrame, int x, int y, boolean Back, int BreathTime)
 	{
-		SaveClipArea();
-	
 		int XClip = x - 12;
 		int YClip = y - 29;
 		int WClip = 25;
@@ -456,6 +454,9 @@ class Canv extends Canvas
 			if (YClip > MaxYC) return;
 			else HClip = MaxYC - YClip;
 		}
+
+		// Saved only once the sprite is drawn, so the skips above leave the clip stack as it was.
+		SaveClipArea();
 
 		// The back view draws a rounded rect before the body, so the body sprite covers it where
 		// they overlap.
@@ -1099,7 +1100,11 @@ class Canv extends Canvas
 		DataIN = new byte[BufferSize];
 		InStream = getClass().getResourceAsStream(filePath.toLowerCase());
 		
-		return InStream != null;
+		if (InStream == null) return false;
+
+		try { InStream.close(); } catch (IOException ex) {}
+
+		return true;
 	}
 	
 	boolean OpenFile(String filePath)
@@ -1163,9 +1168,8 @@ class Canv extends Canvas
 		
 		TotBytesRead ++;
 
-		// A new block is read only once every loaded byte has been handed out. BytesBase advances
-		// by a full BufferSize even on a short read, which keeps the index arithmetic below
-		// aligned.
+		// A new block is read only once every loaded byte has been handed out. BytesBase is set
+		// from the bytes loaded before the block, so a short read keeps the index below aligned.
 		if (TotBytesRead > BytesLoaded)
 		{
 			int nBytes = 0; 
@@ -1182,13 +1186,14 @@ class Canv extends Canvas
 				return 0;
 			}
 
+			BytesBase = BytesLoaded + BufferSize;
 			BytesLoaded += nBytes;
-			BytesBase += BufferSize;
 		}
 
-		// DataIN always holds the block ending at BytesBase, so this maps the running count to a
-		// slot. With 512-byte blocks, byte 1 gives 1 - 512 + 511 = 0, byte 512 gives slot 511, and
-		// byte 513 forces a reload with BytesBase 1024, giving slot 0 again.
+		// DataIN holds the block whose first byte follows the BytesBase - BufferSize bytes loaded
+		// before it, so this maps the running count to a slot. With full 512-byte blocks, byte 1
+		// gives 1 - 512 + 511 = 0, byte 512 gives slot 511, and byte 513 forces a reload with
+		// BytesBase 1024, giving slot 0 again.
 		ByteValue = DataIN[TotBytesRead - BytesBase + BufferSize - 1];
 
 		return ByteValue;
@@ -1615,7 +1620,7 @@ class Canv extends Canvas
 			rs.addRecord(b, 0, b.length);
 		}
 
-		catch (Exception ex) {}
+		catch (Exception ex) {showMsgOnScreen(ex.toString());}
 	}
 	
 	void ClearIMC()

@@ -159,12 +159,12 @@ public class MainPRG extends MIDlet implements Runnable{
 
   volatile boolean doTrueInitScreen = false;
   public void run(){
-    // busy-wait until startApp has shown the canvas
-    while (!doTrueInitScreen) {}
+    // waits until startApp has shown the canvas
+    while (!doTrueInitScreen) sleep(10);
     ((Canvas)Cx).setFullScreenMode(true);
 	// Switching to full screen can change the canvas size, so this waits until Cx clears
 	// wait_size_changed before MainLoop sizes anything from the screen.
-	while (Cx.wait_size_changed) {}
+	while (Cx.wait_size_changed) sleep(10);
     try{
       MainLoop();
     }
@@ -598,7 +598,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		Cx.h.setColor(255,255,255);
 		Cx.setFont(0,1,16);		
 		
-		drawSoftKey(Cx.MessageString[21],Cx.MessageString[21]);		
+		drawSoftKey(Cx.MessageString[21],Cx.MessageString[22]);		
 	}
 	void formGameOptions()
 	{
@@ -1982,8 +1982,10 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 	void loadSound() {
 		Cx.OpenDB("Sound");
-		if (Cx.ReadRc(1) == "null")
+		if (Cx.ReadRc(1) == "null") {
+			Cx.CloseDB();
 			return;
+		}
 		Cx.SoundOn = Integer.parseInt(Cx.ReadRc(1));
 		Cx.CloseDB();
 	}
@@ -1998,8 +2000,10 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 	void loadLang() {
 		Cx.OpenDB("Lang");
-		if (Cx.ReadRc(1) == "null")
+		if (Cx.ReadRc(1) == "null") {
+			Cx.CloseDB();
 			return;
+		}
 		Cx.CurrLang = Integer.parseInt(Cx.ReadRc(1));
 		Cx.CloseDB();
 	}
@@ -2023,8 +2027,10 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		KEY_OK2 = 48;
 
 		Cx.OpenDB("Keys");
-		if (Cx.ReadRc(1) == "null")
+		if (Cx.ReadRc(1) == "null") {
+			Cx.CloseDB();
 			return;
+		}
 
 		try {
 			// Key codes are stored with 256 added, so a negative device code stays a positive
@@ -3158,10 +3164,10 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     HandleCam(MakeSubstOut);
                 } else if (ExultState > 0) {
                     HandleCam(ExultState);
-                } else if (YellowState > 0) {
-                    HandleCam(YellowState);
                 } else if (RedState > 0) {
                     HandleCam(RedState);
+                } else if (YellowState > 0) {
+                    HandleCam(YellowState);
                 } else {
                     HandleCam(0);
                 }
@@ -5048,17 +5054,17 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
         // Each player is rated by zone: beyond QSize toward the attack uses Offense, beyond QSize
         // toward his own goal uses Defense, and the middle uses Midense.
-        if ((Pla[nPla1].x - QSize) * Team[Pla[nPla1].Team].Dir > 0) {
+        if (Pla[nPla1].x * Team[Pla[nPla1].Team].Dir - QSize > 0) {
             Value1 = Pla[nPla1].Offense;
-        } else if ((Pla[nPla1].x + QSize) * Team[Pla[nPla1].Team].Dir < 0) {
+        } else if (Pla[nPla1].x * Team[Pla[nPla1].Team].Dir + QSize < 0) {
             Value1 = Pla[nPla1].Defense;
         } else {
             Value1 = Pla[nPla1].Midense;
         }
 
-        if ((Pla[nPla2].x - QSize) * Team[Pla[nPla2].Team].Dir > 0) {
+        if (Pla[nPla2].x * Team[Pla[nPla2].Team].Dir - QSize > 0) {
             Value2 = Pla[nPla2].Offense;
-        } else if ((Pla[nPla2].x + QSize) * Team[Pla[nPla2].Team].Dir < 0) {
+        } else if (Pla[nPla2].x * Team[Pla[nPla2].Team].Dir + QSize < 0) {
             Value2 = Pla[nPla2].Defense;
         } else {
             Value2 = Pla[nPla2].Midense;
@@ -5544,7 +5550,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 			cy += dy;
 			cz += dz;
 			Cx.Trasf3D(cx, Quote, cz);
-			Cx.PutGraph(2, Cx.X3D, Cx.Y3D, 2, 2);
+			Cx.PutGraph(2, Cx.X3D, Cx.Y3D - (cy >> 5), 2, 2);
 
 		}
 	}
@@ -5859,8 +5865,8 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     else
                         Pla[nPla].anim = ARunDw;
                     addValue = (Pla[nPla].Avz >> 2) + 40;
-                    if (Pla[nPla].Injured == 1)
-                        Pla[nPla].anim.mframe = 3;
+                    // The vertical run anims are shared, so each use sets the frame count afresh.
+                    Pla[nPla].anim.mframe = (Pla[nPla].Injured == 1) ? 3 : 4;
                 }
             }
         } else if (Pla[nPla].action == Neutral) {
@@ -5882,7 +5888,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     Pla[nPla].anim = ANeuLf;
             } else {
                 Pla[nPla].dz = Cx.Sgn(Pla[nPla].DistZ);
-                if (Pla[nPla].dz > 0)
+                if (Pla[nPla].dz < 0)
                     if (Pla[nPla].Type == GoalKeep)
                         Pla[nPla].anim = AGKNeuDw;
                     else
@@ -6920,7 +6926,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         AuxForm=LoadFormation(Team[nTeam].nForm);
         for (ifor=1; ifor<12; ifor++){
             /*Tactic files are stored rotated: swap the axes, add some noise and mirror by team direction*/
-            Team[nTeam].Form.xfor[ifor]=(AuxForm.zfor[ifor] + (Cx.Rand(10)<<4))*Team[nTeam].Dir; 
+            Team[nTeam].Form.xfor[ifor]=(AuxForm.zfor[ifor] + ((Cx.Rand(10)-5)<<4))*Team[nTeam].Dir; 
             Team[nTeam].Form.zfor[ifor]=(AuxForm.xfor[ifor] + ((Cx.Rand(10)-5)<<4))*Team[nTeam].Dir ;
         }
         AuxForm=null;

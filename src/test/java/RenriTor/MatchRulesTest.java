@@ -134,6 +134,29 @@ public class MatchRulesTest {
         }
     }
 
+    /** Team 1 attacks toward negative x: at the centre spot both sides play their midfield skill. */
+    @Test
+    public void aTackleInMidfieldIsWonOnMidfieldSkillWhicheverWayTheTacklerAttacks() {
+        Gioc tackler = game.Pla[13], holder = game.Pla[10];
+        int[] skills = {tackler.Offense, tackler.Midense, tackler.Defense, holder.Midense};
+        tackler.x = holder.x = 0;
+        tackler.Offense = tackler.Defense = 1000;
+        tackler.Midense = holder.Midense = 1;
+        for (int i = 0; i < 20; i++) assertFalse(game.ConfrontPlayer(13, 10));
+        tackler.Offense = skills[0];
+        tackler.Midense = skills[1];
+        tackler.Defense = skills[2];
+        holder.Midense = skills[3];
+    }
+
+    @Test
+    public void aPlayerOffTheScreenLeavesTheClipStackAsItWas() {
+        Canv cx = new Canv();
+        cx.InitScreen(128, 128);
+        cx.PutPlaBob(50, 1, -500, -500, false, 0);
+        assertEquals(0, cx.nClip);
+    }
+
     @Test
     public void theRefereeIsNobodysReserve() throws Exception {
         assertEquals("", game.Pla[23].Name);

@@ -18,4 +18,22 @@ public class StartUpTest {
         Thread.sleep(500);
         assertTrue(game.th.isAlive());
     }
+
+    /** A resource stream may hand out fewer bytes than asked for before its end. */
+    @Test
+    public void aFileReadInShortBlocksGivesEveryByte() throws Exception {
+        Emulator.start();
+        Canv cx = new Canv();
+        byte[] text = new byte[700];
+        for (int i = 0; i < text.length; i++) text[i] = (byte) ('a' + i % 26);
+        cx.InStream = new java.io.ByteArrayInputStream(text) {
+            @Override
+            public int read(byte[] b) {
+                return read(b, 0, 100);
+            }
+        };
+        cx.DataIN = new byte[cx.BufferSize];
+        for (int i = 0; i < text.length; i++) assertEquals("byte " + i, text[i], cx.ReadByte());
+        assertEquals(-1, cx.ReadByte());
+    }
 }
