@@ -787,7 +787,7 @@ class Canv extends Canvas
 	void ResetOkKey()
 	{
 		ResetKey(-5);
-		ResetKey(-6);
+		ResetKey(keySoftL);
 		ResetKey(-13);
 		ResetKey(-32);
 		ResetKey(5);
@@ -1453,7 +1453,7 @@ class Canv extends Canvas
 	 */
 	int Rand(int Bound)		// limited random routine
 	{
-		long PreRand = 0, MaxIntValue = 2147483647;  
+		long PreRand = 0, MaxIntValue = Integer.MAX_VALUE;  
 		
 		PreRand = rand.nextInt();
 		
@@ -1467,10 +1467,10 @@ class Canv extends Canvas
 //*****************************************************************************
 // SOUND ROUTINES
 
-	int [] DBufferPriority = new int[10];
-	InputStream  [] DBufferStream = new InputStream [10];
-	VolumeControl [] VolCon = new VolumeControl [10];
-	javax.microedition.media.Player [] DBuffer = new javax.microedition.media.Player [10];
+	int [] DBufferPriority = new int[MaxNBuffer];
+	InputStream  [] DBufferStream = new InputStream [MaxNBuffer];
+	VolumeControl [] VolCon = new VolumeControl [MaxNBuffer];
+	javax.microedition.media.Player [] DBuffer = new javax.microedition.media.Player [MaxNBuffer];
 	
 	int SoundOn = 50;
 

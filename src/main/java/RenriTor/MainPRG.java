@@ -2,6 +2,7 @@ package RenriTor;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDlet;
 
 public class MainPRG extends MIDlet implements Runnable{
@@ -298,7 +299,7 @@ public class MainPRG extends MIDlet implements Runnable{
     void initGame(){
       Cx.drawing=true;
       if (Cx.Bob[6]==null) Cx.LoadBob(6,"/pics/acc/stars");
-      Cx.setFont(64,0,8);
+      Cx.setFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
       // Screen-height fractions used as layout units. For MaxY 128 this gives 11, 25, 42 and 64.
       yUnit[0]=Cx.MaxY/11;
       yUnit[1]=Cx.MaxY/5;
@@ -349,7 +350,7 @@ public class MainPRG extends MIDlet implements Runnable{
     int maxMenu=2;
     drawBackground();
   	drawBallMenu();
-    Cx.setFont(0,1,8);
+    Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
     drawTitle(Cx.MessageString[17],2,0);
 
    int dAngle,mx,my,eAngle=720/maxMenu,iMenu;
@@ -416,7 +417,7 @@ public class MainPRG extends MIDlet implements Runnable{
 			else drawSoftKey(Cx.MessageString[37],Cx.MessageString[111]);
 		if (!askExit){
 			Cx.h.setColor(0xff,0xff,0xff);
-			Cx.setFont(0,0,8);
+			Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 			Cx.GText(1,Cx.MaxXH,Cx.MaxY-Cx.MidTextHeight,Cx.MessageString[77],0);
 			Cx.h.setColor(0xff,0x64,0);
 			drawDownArrow(Cx.MaxXH-(Cx.TextWidth(Cx.MessageString[77])>>1)-10,Cx.MaxY-Cx.MidTextHeight);
@@ -428,12 +429,12 @@ public class MainPRG extends MIDlet implements Runnable{
 		drawBackground();
     drawTitle(Cx.MessageString[64],2,0);
     Cx.h.setColor(0xff,0xff,0xff);
-    Cx.setFont(0,1,16);
+    Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
     // The team number indexes MessageString directly, so team names must sit at those indexes.
     Cx.GText(1,Cx.MaxXH,Cx.MaxYH-20,Cx.MessageString[nTeamLoser],0);
     putFlag(nTeamLoser,Cx.MaxXH-8,Cx.MaxYH-5,1,true);
     Cx.h.setColor(0xff,0xff,0);
-    Cx.setFont(0,1,8);
+    Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
     Cx.GText(1,Cx.MaxXH,Cx.MaxYH+20,Cx.MessageString[57],0);
     drawSoftKey(Cx.MessageString[37],"");
   }
@@ -442,11 +443,11 @@ public class MainPRG extends MIDlet implements Runnable{
 		drawBackground();
     drawTitle(Cx.MessageString[64],2,0);
     Cx.h.setColor(0xff,0xff,0xff);
-    Cx.setFont(0,1,16);
+    Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
     Cx.GText(1,Cx.MaxXH,Cx.MaxYH-20,Cx.MessageString[nTeamWinner],0);
     putFlag(nTeamWinner,Cx.MaxXH-8,Cx.MaxYH-5,1,true);
     Cx.h.setColor(0xff,0xff,0);
-    Cx.setFont(0,1,8);
+    Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
     Cx.GText(1,Cx.MaxXH,Cx.MaxYH+20,Cx.MessageString[58],0);
     Cx.GText(1,Cx.MaxXH,Cx.MaxYH+40,Cx.MessageString[59],0);
     drawSoftKey(Cx.MessageString[37],"");
@@ -475,7 +476,7 @@ public class MainPRG extends MIDlet implements Runnable{
 			for (d = 0; d <= (Cx.SoundOn>>4); d++) SoundString = SoundString+">";
 		} else SoundString = SoundString+"x";
 		
-		Cx.setFont(0,1,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		for (iMenu = 1; iMenu<=maxMenu; iMenu++)
 		{						
 			Cx.h.setColor(255,255,255);
@@ -497,7 +498,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		}
 		
 		Cx.h.setColor(255,255,255);
-		Cx.setFont(0,0,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		Cx.GText(1,2,TextHeight+Cx.MidTextHeight+2,Cx.MessageString[match.team[0]],1);
 		Cx.GText(1,Cx.MaxX-2,TextHeight+Cx.MidTextHeight+2,Cx.MessageString[match.team[1]],-1);
 		
@@ -574,14 +575,14 @@ public class MainPRG extends MIDlet implements Runnable{
 		}
 		
 		Cx.h.setColor(255,255,255);
-		Cx.setFont(0,0,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		if (askExit)
 		{
 			// The overwrite warning appears only when saving onto an occupied slot.
 			if (!freeSlot[nLoadSaveGame] && !loadForm)
 			{
 				Cx.h.setColor(255,50,50);
-				Cx.setFont(0,1,8);
+				Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 				Cx.GText(1,Cx.MaxXH,yUnit*8+(yUnit>>1),Cx.MessageString[78],0);
 			}
 		}		
@@ -596,7 +597,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		drawTitle(Cx.MessageString[77],2,0);
 		
 		Cx.h.setColor(255,255,255);
-		Cx.setFont(0,1,16);		
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);		
 		
 		drawSoftKey(Cx.MessageString[21],Cx.MessageString[22]);		
 	}
@@ -661,7 +662,7 @@ public class MainPRG extends MIDlet implements Runnable{
 	void drawSoftKey(String strLeft, String strRight)
 	{
 		Cx.h.setColor(255, 220, 50); 
-		Cx.setFont(0,1,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		// An empty label skips that side. While askExit is set, both keys show the exit prompt
 		// labels instead.
 		if (!askExit) 
@@ -691,7 +692,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		String Pos;
 		
 		Cx.SaveClipArea();		
-		Cx.setFont(0,1,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		// nPlayers must not exceed the length of match.Teams[CurrTeam].
 		for (iMenu = 0; iMenu<nPlayers; iMenu++)
 		{						
@@ -765,8 +766,8 @@ public class MainPRG extends MIDlet implements Runnable{
 
 	void drawTitle(String strTitle, int Style, int Allign)
 	{
-		if (Style==1) Cx.setFont(0,0,8);
-		if (Style==2) {Cx.setFont(0,1,8);}
+		if (Style==1) Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+		if (Style==2) {Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);}
 		int MainX=0;
 		if (Allign == -1) MainX= Cx.MaxX-2; 
 		if (Allign == 0) MainX= Cx.MaxXH; 
@@ -834,17 +835,17 @@ public class MainPRG extends MIDlet implements Runnable{
 							else Cx.PutGraph(4,10,(yUnit*(nOptionEdit+3))-(Cx.MidTextHeight+1),Cx.MaxX-20,Cx.TextHeight(),10,10);
 		
 		Cx.h.setColor(255,255,255);
-		Cx.setFont(0,1,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		
 		String SoundString = "";		
 		for (int d = 1; d <= (Cx.SoundOn>>4); d++) SoundString = SoundString+">";
 		Cx.GText(1,Cx.MaxX>>2,yUnit<<1,Cx.MessageString[75]+(SoundString),1);
 		Cx.GText(1,Cx.MaxXH,yUnit*3,Cx.MessageString[101]+": "+CurrLangSTR,0);
 		Cx.h.setColor(255,255,0);
-		Cx.setFont(0,1,0);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
 		Cx.GText(1,Cx.MaxXH,yUnit*4,Cx.MessageString[68],0);
 		Cx.h.setColor(255,255,255);
-		Cx.setFont(0,1,8);
+		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		
 		changeOptionColor(2);
 			Cx.GText(1,Cx.MaxXH,yUnit*5,Cx.MessageString[69]+" - "+((Canvas)Cx).getKeyName(KEY_UP),0);
@@ -873,7 +874,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		// -36 and then -37.
 		rAngle += (cAngle - rAngle) >> 2;
 		rAngle += Cx.Sgn(cAngle - rAngle);
-		Cx.setFont(0, 1, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		int dAngle;
 
 		String DiffString = "";
@@ -919,7 +920,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		}
 
 		Cx.h.setColor(255, 255, 255);
-		Cx.setFont(0, 0, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		Cx.GText(1, 2, TextHeight + Cx.MidTextHeight + 2, Cx.MessageString[match.team[0]], 1);
 
@@ -1036,7 +1037,7 @@ public class MainPRG extends MIDlet implements Runnable{
 		loadResults = true;
 		boolean needWinner = false;
 		// Below 16 teams the knockout rounds need a winner, so no draws are allowed.
-		if (match.remainingTeams < 16)
+		if (match.remainingTeams < Match.nTeam)
 			needWinner = true;
 
 		for (int y = 0; y < match.remainingTeams / 2; y++) {
@@ -1097,7 +1098,7 @@ public class MainPRG extends MIDlet implements Runnable{
 
 		// totalResult is always stored. Won, lost, drawn and goal tallies change only in the group
 		// stage (16 or more teams). Team ids start at 1, hence the -1.
-		if (match.remainingTeams >= 16) {
+		if (match.remainingTeams >= Match.nTeam) {
 			if (match.matchResult[0] > match.matchResult[1]) {
 				match.matchWon[match.groupMatch[0][y] - 1]++;
 				match.matchLost[match.groupMatch[1][y] - 1]++;
@@ -1164,16 +1165,16 @@ public class MainPRG extends MIDlet implements Runnable{
 		putFlag(team2, ((Cx.MaxX >> 2) * 3) - 8, Cx.MaxYH - 5, 0, true);
 
 		Cx.h.setColor(255, 255, 255);
-		Cx.setFont(0, 0, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		Cx.GText(1, Cx.MaxX >> 2, Cx.MaxYH - 20, Cx.MessageString[team1], 0);
 		Cx.GText(1, (Cx.MaxX >> 2) * 3, Cx.MaxYH - 20, Cx.MessageString[team2], 0);
 
 		Cx.h.setColor(255, 255, 0);
-		Cx.setFont(0, 1, 16);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		Cx.GText(1, Cx.MaxX >> 2, Cx.MaxYH + 20, Integer.toString(res1), 0);
 		Cx.GText(1, (Cx.MaxX >> 2) * 3, Cx.MaxYH + 20, Integer.toString(res2), 0);
 
-		Cx.setFont(0, 0, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	void drawTotalResult() {
@@ -1193,7 +1194,7 @@ public class MainPRG extends MIDlet implements Runnable{
 				drawBackground();
 				drawTitle(Cx.MessageString[55], 2, 0);
 				drawSoftKey(Cx.MessageString[37], "");
-				Cx.setFont(64, 0, 8);
+				Cx.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 				for (int i = 0; i < match.remainingTeams >> 1; i++) {
 
 					Cx.h.setColor(255, 255, 0);
@@ -1332,7 +1333,7 @@ public class MainPRG extends MIDlet implements Runnable{
 				Cx.PutBob(2, Cx.MaxXH, 10, Cx.BOBHCVT);
 
 				Cx.h.setColor(250, 250, 250);
-				Cx.setFont(0, 1, 16);
+				Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 				Cx.GText(1, Cx.MaxXH, AuxY, Langs[Cx.CurrLang], 0);
 
 			}
@@ -1360,13 +1361,12 @@ public class MainPRG extends MIDlet implements Runnable{
 					iAngle2 -= 360;
 				}
 			}
-			// 53 is the key code of the '5' key
-			if ((Cx.OkKey()) || (Cx.KeyState(53)))
+			if ((Cx.OkKey()) || (Cx.KeyState(Canvas.KEY_NUM5)))
 
 			{
 				Cx.drawing = true;
 				Cx.ResetOkKey();
-				Cx.ResetKey(53);
+				Cx.ResetKey(Canvas.KEY_NUM5);
 				ExitFlag = true;
 			}
 
@@ -1416,7 +1416,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 				int iLin=0;
 				Cx.h.setClip( 0, TextHeight+2, Cx.MaxX, Cx.MaxY-(TextHeight<<1)-4);
-				Cx.setFont(0, 1, 8);
+				Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 				// Starting at FirstLine=-1 and drawing MaxLine+2 rows leaves one blank row above
 				// the text and one extra row at the bottom edge.
 				for (int nLin = FirstLine; nLin < FirstLine + MaxLine + 2; nLin++)
@@ -1473,8 +1473,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 				Cx.ResetUpKey();
 				if (FirstLine >= 0) FirstLine--;
 			}
-			// 53 is the key code of the '5' key
-			if(Cx.KeyState(53)||Cx.KeyState(Cx.keySoftR)  ){ExitFlag = true;Cx.ResetKeys();}
+			if(Cx.KeyState(Canvas.KEY_NUM5)||Cx.KeyState(Cx.keySoftR)  ){ExitFlag = true;Cx.ResetKeys();}
 			Cx.Sync(100);
 
 		}
@@ -1619,7 +1618,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 	{
 		// Restores the 16-team cup state and all menu cursors. Only the first 15 elimination
 		// entries are cleared.
-		match.remainingTeams = 16;
+		match.remainingTeams = Match.nTeam;
 		match.loser = false;
 		match.winner = false;
 		viewGroups = true;
@@ -1660,7 +1659,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 	void drawGroupMode()
 	{
 		Cx.h.setColor( 255,255,0);
-		Cx.setFont(0, 1, 0);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		if(selectMode){
 			Cx.GText(1,Cx.MaxXH,Cx.MaxY>>2,Cx.MessageString[45+groupsMode],0);
 			Cx.h.setColor( 255, 255, 255);
@@ -1676,7 +1675,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 	void drawFlags(){
 		int nFlag = 1;
-		int maxFlag = 16;
+		int maxFlag = Match.nTeam;
 		int cAngle = 0;
 		int mx,my;
 
@@ -1694,7 +1693,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		if (Cx.Abs(cAngle - rAngle) > 180) rAngle += (360 - (90 / maxFlag)) * Cx.Sgn(cAngle - rAngle);
 		if(strForm == "cup_selectflag" && !selectMode){
 			Cx.h.setColor( 255,255,0);
-			Cx.setFont(0, 1, 8);
+			Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			// Adding the group index to 65 ('A') gives the group letter: the boxed flag is
 			// Groups[xSel][ySel], so ySel 2 shows "C.".
 			Cx.GText(1,Cx.MaxXH,Cx.MaxYH,(char)(65+ySel)+".",1);
@@ -1740,7 +1739,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 	}
 
 	void drawTeams(){
-		Cx.setFont(0, 0, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		Cx.h.setColor( 255, 255, 0);
 		ChkTeam();
 		// When CurrTeam is 0 the left label is string 25 and the right is 26; at 1 they swap.
@@ -1754,7 +1753,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 	void drawCupTeam(){
 		Cx.PutBob(1, (Cx.MaxX>>2)-10, Cx.MaxY>>2, Cx.BOBHCVC);
-		Cx.setFont(0, 1, 0);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		Cx.h.setColor( 255, 255, 255);
 		Cx.GText(1, Cx.MaxXH + 20, Cx.MaxY>>2, Cx.MessageString[match.team[0]], 0);
 	}
@@ -1793,7 +1792,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 		drawBallMenu();
 
-		Cx.setFont(0, 1, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		// With 6 items, nMenu=2 targets -120 degrees. rAngle is shared with drawFlags, so
 		// switching screens eases from the last angle.
 		int cAngle = (-nMenu * 360) / maxMainMenu;
@@ -1832,7 +1831,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 	}
 
 	void drawTactics(int x, int y){
-		Cx.setFont(0, 1, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		Cx.h.setColor( 255, 255, 255);
 		Cx.GText(1, x, y + 2, match.sTactics, 0);
 		Cx.h.setColor( 255, 230 - (Cx.Abs(Cx.Cos((int) ((System.currentTimeMillis() >> 3) % 360)))), 0);
@@ -1844,7 +1843,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		// A value equal to length-1 fills the bar, e.g. length 10 and Def 9 draws the full size.
 		length--;
 		ChkTeam();
-		Cx.setFont(0, 0, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int size = (Cx.MaxX / 3) - 4;
 		int bsize = size + 2;
 		Cx.h.setColor( 0, 0, 0);
@@ -1859,7 +1858,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		Cx.h.setColor( match.Acolor);
 		Cx.PutGraph(4, x + bsize * 2 + 1, y + 1, (Off * size / length), Cx.CurrTextHeight - 2, 7, 7);
 
-		Cx.setFont(0, 1, 8);
+		Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		Cx.h.setColor( 255, 255, 255);
 		if (Pos.compareTo("P") == 0) Cx.GText(1, x + 4 + bsize * 0, y + Cx.MidTextHeight + 1, Cx.MessageString[40], 1);
 		else Cx.GText(1, x + 4 + bsize * 0, y + Cx.MidTextHeight + 1, Cx.MessageString[41], 1);
@@ -2022,9 +2021,8 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		KEY_LF = Cx.KEYLF;
 		KEY_RG = Cx.KEYRG;
 
-		// 53 and 48 are the MIDP key codes for the numeric keys 5 and 0.
-		KEY_OK = 53;
-		KEY_OK2 = 48;
+		KEY_OK = Canvas.KEY_NUM5;
+		KEY_OK2 = Canvas.KEY_NUM0;
 
 		Cx.OpenDB("Keys");
 		if (Cx.ReadRc(1) == "null") {
@@ -2157,7 +2155,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		int unitX = Cx.MaxX>>3, unitY = Cx.MaxY/10;
 
 		drawTitle(Cx.MessageString[18], 2, 0);
-		Cx.setFont(64,1,0);
+		Cx.setFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
 		Cx.h.setColor(255, 255, 255);
 		// Group numbers start at 1, so nGrp 1 shows as 'A'.
 		Cx.GText(1,Cx.MaxXH,Cx.MaxY>>2,Cx.MessageString[52]+" "+(char)(nGrp+64),0);
@@ -2175,7 +2173,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 		for (int yPos = 0; yPos < 4; yPos++) {
 			Cx.h.setColor(255, 255, 255);
-			Cx.setFont(64,0,8);
+			Cx.setFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 			Cx.GText(1,unitX*2,y+unitY*(yPos+1)+6,
 					Integer.toString(match.matchWon[match.Groups[match.orderGroup[yPos]-1][nGrp-1]-1]),0);
 			Cx.GText(1,unitX*3,y+unitY*(yPos+1)+6,
@@ -2247,7 +2245,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 			if (!match.winner) {
 				// The first confirmation after the group stage only hides the groups. The next one
 				// moves on.
-				if (match.remainingTeams < 16 && viewGroups)
+				if (match.remainingTeams < Match.nTeam && viewGroups)
 					viewGroups = false;
 				else {
 					nOptMenu = 3;	//imposta a matchoptions l'opzione seguente del menu.
@@ -2343,7 +2341,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
 		if (!match.loser) {
 			if (!match.winner) {
-				if (match.remainingTeams < 16 && viewGroups)
+				if (match.remainingTeams < Match.nTeam && viewGroups)
 					viewGroups = false;
 				else {
 					nOptMenu = 3;	//imposta a matchoptions l'opzione seguente del menu.
@@ -2426,8 +2424,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         // exit prompt.
         if (editKeys && Cx.AnyKeyPressed() != 0) {
             int kc = Cx.AnyKeyPressed();
-            // 42 and 35 are the '*' and '#' keys
-            if (kc != KEY_UP && kc != KEY_DW && kc != KEY_LF && kc != KEY_RG && kc != KEY_OK && kc != KEY_OK2 && kc != -6 && kc != -7 && kc != 42 && kc != 35) {
+            if (kc != KEY_UP && kc != KEY_DW && kc != KEY_LF && kc != KEY_RG && kc != KEY_OK && kc != KEY_OK2 && kc != Cx.keySoftL && kc != Cx.keySoftR && kc != Canvas.KEY_STAR && kc != Canvas.KEY_POUND) {
                 // nOptionEdit 2..6 selects which binding is replaced: up, down, left, right, OK. 0
                 // is volume and 1 is language.
                 if (this.nOptionEdit == 2) {
@@ -2751,7 +2748,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     if (!this.match.friendly) {
                         // In cup play, extra time and penalties are enabled only once fewer than
                         // 16 teams remain. With 16 or more left, both are off.
-                        if (this.match.remainingTeams < 16) {
+                        if (this.match.remainingTeams < Match.nTeam) {
                             this.match.extraTime = 1;
                             this.match.penaltyKick = 1;
                         } else {
@@ -2867,8 +2864,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
      * and the right soft key cancels.
      */
     void checkKeysExit() {
-        // 53 is the '5' key
-        if (this.Cx.OkKey() || this.Cx.KeyState(53) || this.Cx.KeyState(this.KEY_OK2) || this.Cx.KeyState(this.KEY_OK)) {
+        if (this.Cx.OkKey() || this.Cx.KeyState(Canvas.KEY_NUM5) || this.Cx.KeyState(this.KEY_OK2) || this.Cx.KeyState(this.KEY_OK)) {
             this.Cx.ResetKeys();
             this.askExit = false;
             // Only the main menu sets exitFlag. The other screens change form instead.
@@ -3071,7 +3067,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         Pla[0].Available = true;
         Pla[0].RenOrd = 0;
         SetUpPlayers();
-        Cx.setFont(0, 1, 8);
+        Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         MainTimer = 0;
         MainTimer2 = 0;
         HalfTime = 0;
@@ -3208,9 +3204,9 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
             UpdateIMCLocal();
             MatchRunning = false;
             Cx.Sync(125);
-            // Key code 42 ('*') or 35 ('#'), or code -11, asks for a pause.
-            if (!Cx.KeyState(42)) {
-                if (Cx.KeyState(35) || Cx.KeyState(-11)) {
+            // '*' or '#', or key code -11, asks for a pause.
+            if (!Cx.KeyState(Canvas.KEY_STAR)) {
+                if (Cx.KeyState(Canvas.KEY_POUND) || Cx.KeyState(-11)) {
                     forcePause = true;
                 }
             } else {
@@ -3304,7 +3300,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         PutFlyText();
         drawBackgroundUP();
         Cx.h.setColor(255, 255, 255);
-        Cx.setFont(0, 1, 8);
+        Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // When team 0 attacks toward negative x, flags and score swap sides. The left side then
         // always shows the team with positive Dir.
         if (Team[0].Dir < 0) {
@@ -3338,9 +3334,9 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         if (ReplayState > 1) {
             if (FlashTimer > 5) {
                 Cx.h.setColor(255, 255, 255);
-                Cx.setFont(0, 1, 16);
+                Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                 Cx.GText(0, Cx.MaxX - 5, Cx.MaxY - Cx.MidTextHeight - 3, Cx.MessageString[102], -1);
-                Cx.setFont(0, 1, 8);
+                Cx.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
             }
             if (ReplayState == 3) {
                 Cx.h.setColor(0, 0, 0);
@@ -6330,7 +6326,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 
     void ResetAspect() {
         // Set Standard 3D Aspect
-        Cx.setFont(0,1,8);
+        Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
         // With MaxY 200, centerY3D becomes -400.
         Cx.centerY3D = -(Cx.MaxY<<1);
         Cx.cx = 10000;

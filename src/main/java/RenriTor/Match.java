@@ -28,12 +28,12 @@ class Match
 	int[] matchResult = new int[2];
 	int[][] totalResult = new int[2][8];
 	int[][] Groups = new int[4][4];
-	int[] matchWon = new int[16];
-	int[] matchNull = new int[16];
-	int[] matchLost = new int[16];
-	int[] goalMade = new int[16];
-	int[] goalEndured = new int[16];
-	int[] points = new int[16];
+	int[] matchWon = new int[nTeam];
+	int[] matchNull = new int[nTeam];
+	int[] matchLost = new int[nTeam];
+	int[] goalMade = new int[nTeam];
+	int[] goalEndured = new int[nTeam];
+	int[] points = new int[nTeam];
 	int[] orderGroup = {1, 2, 3, 4};
 	int actualGroup = 1;
 	int[] elimination = new int[15];
@@ -42,8 +42,8 @@ class Match
 	int nTactics = 1;
 	int maxTactics = 7;
 	
-	int remainingTeams = 16;
-	int[] remainingTeam = new int[16];
+	int remainingTeams = nTeam;
+	int[] remainingTeam = new int[nTeam];
 	int[][] groupMatch = new int[2][8];
 	boolean loser = false;
 	boolean winner = false;
@@ -508,42 +508,42 @@ class Match
 			}
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			matchWon[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
 			Cx.UpdateLoading(Cx.MessageString[83], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			matchNull[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
 			Cx.UpdateLoading(Cx.MessageString[83], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			matchLost[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
 			Cx.UpdateLoading(Cx.MessageString[83], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			goalMade[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
 			Cx.UpdateLoading(Cx.MessageString[83], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			goalEndured[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
 			Cx.UpdateLoading(Cx.MessageString[83], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			points[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
@@ -563,7 +563,7 @@ class Match
 		nRecord++;
 		Cx.UpdateLoading(Cx.MessageString[83], true);
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			remainingTeam[n] = StrToInt(Cx.ReadRc(nRecord));
 			nRecord++;
@@ -648,37 +648,37 @@ class Match
 			}
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(matchWon[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(matchNull[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(matchLost[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(goalMade[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(goalEndured[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
 		}
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(points[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
@@ -695,7 +695,7 @@ class Match
 		Cx.AddRc(IntToStr(remainingTeams));
 		Cx.UpdateLoading(Cx.MessageString[82], true);
 
-		for (n = 0; n < 16; n++)
+		for (n = 0; n < nTeam; n++)
 		{
 			Cx.AddRc(IntToStr(remainingTeam[n]));
 			Cx.UpdateLoading(Cx.MessageString[82], true);
@@ -841,7 +841,7 @@ class Match
 		int x;
 		int c = 0;
 
-		remainingTeams = 16;
+		remainingTeams = nTeam;
 		for (y = 0; y < 4; y++)
 		{
 			for (x = 0; x < 4; x++)
