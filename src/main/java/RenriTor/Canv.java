@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
@@ -269,9 +268,9 @@ class Canv extends Canvas
 		UpdateIMC();
 	}
 
-	void setFont(int par01,int par02,int par03)
+	void setFont(int face,int style,int size)
 	{		
-		MainFont = Font.getFont(par01,par02,par03);
+		MainFont = Font.getFont(face,style,size);
 		h.setFont(MainFont);
 		
 		CurrTextHeight = TextHeight();
@@ -1492,7 +1491,7 @@ class Canv extends Canvas
                         DBuffer[nBuffer] = Manager.createPlayer(DBufferStream[nBuffer],InFormat);
 
                         DBuffer[nBuffer].realize();
-                        VolCon[nBuffer] = (VolumeControl)((Controllable)DBuffer[nBuffer]).getControl("VolumeControl");        
+                        VolCon[nBuffer] = (VolumeControl)DBuffer[nBuffer].getControl("VolumeControl");        
                         DBuffer[nBuffer].prefetch();                   
 
                         // Plays and stops once right after loading, so the player is warmed up

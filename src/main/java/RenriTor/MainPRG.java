@@ -162,7 +162,7 @@ public class MainPRG extends MIDlet implements Runnable{
   public void run(){
     // waits until startApp has shown the canvas
     while (!doTrueInitScreen) sleep(10);
-    ((Canvas)Cx).setFullScreenMode(true);
+    Cx.setFullScreenMode(true);
 	// Switching to full screen can change the canvas size, so this waits until Cx clears
 	// wait_size_changed before MainLoop sizes anything from the screen.
 	while (Cx.wait_size_changed) sleep(10);
@@ -316,13 +316,13 @@ public class MainPRG extends MIDlet implements Runnable{
   
   void checkObject(){
     if (strForm.compareTo("matchoption")==0){
-      drawUniforms();
+      calcUniforms();
       // Steps nUniform through 1..4 until the two uniforms differ. At least one value in that
       // range must make isUniformSame false, or the loop never ends.
       while (isUniformSame()){
         match.nUniform++;
         if (match.nUniform >4) match.nUniform=1;
-        drawUniforms();
+        calcUniforms();
       }
       Cx.InitSync();
     }
@@ -803,8 +803,8 @@ public class MainPRG extends MIDlet implements Runnable{
 		if (nFlag==15) nFlag=20; else 
 		if (nFlag==16) nFlag=29; 
 
-		if (wind) Cx.PutFlagWind(5, nFlag, (int)x, (int)y, shadow); else						
-										Cx.PutFlag(5, nFlag, (int)x, (int)y, shadow);
+		if (wind) Cx.PutFlagWind(5, nFlag, x, y, shadow); else						
+										Cx.PutFlag(5, nFlag, x, y, shadow);
 		
 		return exFlag;
 	}
@@ -848,15 +848,15 @@ public class MainPRG extends MIDlet implements Runnable{
 		Cx.setFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 		
 		changeOptionColor(2);
-			Cx.GText(1,Cx.MaxXH,yUnit*5,Cx.MessageString[69]+" - "+((Canvas)Cx).getKeyName(KEY_UP),0);
+			Cx.GText(1,Cx.MaxXH,yUnit*5,Cx.MessageString[69]+" - "+Cx.getKeyName(KEY_UP),0);
 		changeOptionColor(3);
-			Cx.GText(1,Cx.MaxXH,yUnit*6,Cx.MessageString[70]+" - "+((Canvas)Cx).getKeyName(KEY_DW),0);
+			Cx.GText(1,Cx.MaxXH,yUnit*6,Cx.MessageString[70]+" - "+Cx.getKeyName(KEY_DW),0);
 		changeOptionColor(4);
-			Cx.GText(1,Cx.MaxXH,yUnit*7,Cx.MessageString[71]+" - "+((Canvas)Cx).getKeyName(KEY_LF),0);
+			Cx.GText(1,Cx.MaxXH,yUnit*7,Cx.MessageString[71]+" - "+Cx.getKeyName(KEY_LF),0);
 		changeOptionColor(5);
-			Cx.GText(1,Cx.MaxXH,yUnit*8,Cx.MessageString[72]+" - "+((Canvas)Cx).getKeyName(KEY_RG),0);
+			Cx.GText(1,Cx.MaxXH,yUnit*8,Cx.MessageString[72]+" - "+Cx.getKeyName(KEY_RG),0);
 		changeOptionColor(6);
-			Cx.GText(1,Cx.MaxXH,yUnit*9,Cx.MessageString[73]+" - "+((Canvas)Cx).getKeyName(KEY_OK),0);			
+			Cx.GText(1,Cx.MaxXH,yUnit*9,Cx.MessageString[73]+" - "+Cx.getKeyName(KEY_OK),0);			
 		
 		Cx.h.setClip(0,0,Cx.MaxX,Cx.MaxY);
 	}
@@ -1063,7 +1063,7 @@ public class MainPRG extends MIDlet implements Runnable{
 				res1 = match.matchResult[0];
 				res2 = match.matchResult[1];
 
-				uploadPoints(y);
+				updatePoints(y);
 			}
 
 		}
@@ -1079,7 +1079,7 @@ public class MainPRG extends MIDlet implements Runnable{
 
 			if (match.groupMatch[0][y] != match.cupTeam && match.groupMatch[1][y] != match.cupTeam) {
 				match.randomResult(match.groupMatch[0][y], match.groupMatch[1][y], match.matchResult, needWinner);
-				uploadPoints(y);
+				updatePoints(y);
 			}
 		}
 
@@ -1092,7 +1092,7 @@ public class MainPRG extends MIDlet implements Runnable{
 
 	}
 
-	void uploadPoints(int y) {
+	void updatePoints(int y) {
 		match.totalResult[0][y] = match.matchResult[0];
 		match.totalResult[1][y] = match.matchResult[1];
 
@@ -1229,8 +1229,8 @@ public class MainPRG extends MIDlet implements Runnable{
 		boolean Found = true;
 
 		int iLanguage = 0;
-		int iAngle1 = 0;
-		int iAngle2 = 0;
+		int targetAngle = 0;
+		int wheelAngle = 0;
 		int cAngle = 0;
 		int AuxY = Cx.MaxY - (Cx.MaxY >> 2) + 1;
 		int OffSetX = 0;
@@ -1294,15 +1294,15 @@ public class MainPRG extends MIDlet implements Runnable{
 				drawSoftKey("OK", "");
 			}
 
-			// The target angle puts the current language at 90 degrees after the -iAngle2 offset
+			// The target angle puts the current language at 90 degrees after the -wheelAngle offset
 			// in the loop below. The gap closes in steps of 10, 5, then 1 degree.
-			iAngle1 = (((360 * (Cx.CurrLang - 1)) / Cx.NumOfLang) - 90);
-			if (Cx.Abs((iAngle2 - iAngle1)) > 20)
-				iAngle2 -= 10 * Cx.Sgn((iAngle2 - iAngle1));
-			else if (Cx.Abs((iAngle2 - iAngle1)) > 10)
-				iAngle2 -= 5 * Cx.Sgn((iAngle2 - iAngle1));
-			else if (Cx.Abs((iAngle2 - iAngle1)) > 0)
-				iAngle2 -= Cx.Sgn((iAngle2 - iAngle1));
+			targetAngle = (((360 * (Cx.CurrLang - 1)) / Cx.NumOfLang) - 90);
+			if (Cx.Abs((wheelAngle - targetAngle)) > 20)
+				wheelAngle -= 10 * Cx.Sgn((wheelAngle - targetAngle));
+			else if (Cx.Abs((wheelAngle - targetAngle)) > 10)
+				wheelAngle -= 5 * Cx.Sgn((wheelAngle - targetAngle));
+			else if (Cx.Abs((wheelAngle - targetAngle)) > 0)
+				wheelAngle -= Cx.Sgn((wheelAngle - targetAngle));
 
 			OffSetA = OffSetA + 30;
 			OffSetA = Cx.Mod(OffSetA, 360);
@@ -1311,7 +1311,7 @@ public class MainPRG extends MIDlet implements Runnable{
 
 			if (Cx.drawing) {
 				for (iLanguage = 1; iLanguage <= Cx.NumOfLang; iLanguage++) {
-					cAngle = Cx.Mod(-iAngle2 + ((360 * (iLanguage - 1)) / Cx.NumOfLang), 360);
+					cAngle = Cx.Mod(-wheelAngle + ((360 * (iLanguage - 1)) / Cx.NumOfLang), 360);
 
 					Cx.h.setColor(140, 140, 140);
 					int mx = Cx.MaxXH + Cx.Cos(cAngle) * AuxX / 300;
@@ -1344,11 +1344,11 @@ public class MainPRG extends MIDlet implements Runnable{
 				Cx.CurrLang--;
 				if (Cx.CurrLang < 1) {
 					Cx.CurrLang = Cx.NumOfLang;
-					// iAngle2 jumps by 360 together with the index, so the wheel takes the short
+					// wheelAngle jumps by 360 together with the index, so the wheel takes the short
 					// turn. With 4 languages, going from 1 to 4 moves the target from -90 to 180;
-					// iAngle2 goes from -90 to 270 and then eases only 90 degrees back.
-					iAngle1 += 360;
-					iAngle2 += 360;
+					// wheelAngle goes from -90 to 270 and then eases only 90 degrees back.
+					targetAngle += 360;
+					wheelAngle += 360;
 				}
 			}
 			if ((Cx.UpKey()) || (Cx.LfKey())) {
@@ -1357,8 +1357,8 @@ public class MainPRG extends MIDlet implements Runnable{
 				Cx.CurrLang++;
 				if (Cx.CurrLang > Cx.NumOfLang) {
 					Cx.CurrLang = 1;
-					iAngle1 -= 360;
-					iAngle2 -= 360;
+					targetAngle -= 360;
+					wheelAngle -= 360;
 				}
 			}
 			if ((Cx.OkKey()) || (Cx.KeyState(Canvas.KEY_NUM5)))
@@ -1588,27 +1588,26 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 				do{
 					match.nUniform--;
 					if(match.nUniform < 1)match.nUniform = 4;
-					drawUniforms();
+					calcUniforms();
 				}while(isUniformSame());
 			}
 			else{
 				do{
 					match.nUniform++;
 					if(match.nUniform > 4)match.nUniform = 1;
-					drawUniforms();
+					calcUniforms();
 				}while(isUniformSame());
 			}
 		}
 	}
 
 	boolean isUniformSame(){
-		// makeColor overwrites colorCatalog, so each team's value has to be copied before the next
+		// makeColor overwrites kitColorName, so each team's value has to be copied before the next
 		// call.
 		match.makeColor(0,match.team[0]);
-		String s = match.colorCatalog;
+		String s = match.kitColorName;
 		match.makeColor(1,match.team[1]);
-		String s1 = match.colorCatalog;
-		if( s.equals(s1)) return true;
+		if( s.equals(match.kitColorName)) return true;
 		else return false;
 	}
 
@@ -1649,7 +1648,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		match.resetGroups();
 	}
 
-	void drawUniforms()
+	void calcUniforms()
 	{
 		match.calcUniforms();
 	}
@@ -2584,8 +2583,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                         // and each change stops and replays sound 1 at the new level as a preview.
                         // Stepping down from 80 gives 64, 48, 32, 16, 0.
                         if (this.nOptionEdit == 0 && this.Cx.SoundOn > 0) {
-                            Canv canv = this.Cx;
-                            canv.SoundOn -= 16;
+                            this.Cx.SoundOn -= 16;
                             this.Cx.StopSound(1);
                             if (this.Cx.SoundOn > 0) {
                                 this.Cx.PlaySound(1, 1, this.Cx.SoundOn, 100);
@@ -2613,10 +2611,9 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     } else if (this.strForm != "cup_selectflag") {
                         if (this.strForm == "eurocup") {
                             if (this.viewGroups) {
-                                Match matchR = this.match;
                                 // Groups 1..4 wrap. Standings are reordered each time a group is
                                 // shown.
-                                matchR.actualGroup--;
+                                this.match.actualGroup--;
                                 if (this.match.actualGroup < 1) {
                                     this.match.actualGroup = 4;
                                 }
@@ -2627,8 +2624,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                         } else if (this.strForm == "loadgame" || this.strForm == "savegame") {
                             updateSlot();
                         } else if (this.strForm == "matchmenu" && this.nMatchMenu == 1 && this.Cx.SoundOn > 0) {
-                            Canv canv3 = this.Cx;
-                            canv3.SoundOn -= 16;
+                            this.Cx.SoundOn -= 16;
                             this.Cx.StopSound(1);
                             if (this.Cx.SoundOn > 0) {
                                 this.Cx.PlaySound(1, 1, this.Cx.SoundOn, 100);
@@ -2691,8 +2687,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     } else if (this.strForm != "cup_selectflag") {
                         if (this.strForm == "eurocup") {
                             if (this.viewGroups) {
-                                Match matchR2 = this.match;
-                                matchR2.actualGroup++;
+                                this.match.actualGroup++;
                                 if (this.match.actualGroup > 4) {
                                     this.match.actualGroup = 1;
                                 }
@@ -3992,13 +3987,13 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         }
     }
 
-    void AddScoreToTeam(int Dir, boolean Auto) {
-        // The team whose Dir matches is credited. Auto stores the shooter's ID negated. Slots are
+    void AddScoreToTeam(int Dir, boolean OwnGoal) {
+        // The team whose Dir matches is credited. OwnGoal stores the shooter's ID negated. Slots are
         // indexed after the increment, so slot 0 stays unused.
         if (Team[0].Dir == Dir) {
             Team[0].Score++;
             Team[0].HalfScore++;
-            if (Auto) {
+            if (OwnGoal) {
                 Team[0].ScoredBy[(Team[0].HalfScore)] = -Pla[PlaLastShot].ID;
             } else {
                 Team[0].ScoredBy[Team[0].HalfScore] = Pla[PlaLastShot].ID;
@@ -4008,7 +4003,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
         } else {
             Team[1].Score++;
             Team[1].HalfScore++;
-            if (Auto) {
+            if (OwnGoal) {
                 Team[1].ScoredBy[(Team[1].HalfScore)] = -Pla[PlaLastShot].ID;
             } else {
                 Team[1].ScoredBy[Team[1].HalfScore] = Pla[PlaLastShot].ID;
@@ -4119,7 +4114,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 				}
 				else if (Cx.Abs(Pla[0].z) <= (ESize - 128) && Pla[0].y < 1350 && GoalState == 0) {
 					GoalState = Cx.Sgn(Pla[0].x);
-					boolean Auto = false;
+					boolean OwnGoal = false;
 					if (PenaltyTimeFlag == true)
 						if (PairFlag) Team[1].SignedPen[Team[1].Penalty] = true;
 						else Team[0].SignedPen[Team[0].Penalty] = true;
@@ -4127,9 +4122,9 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 						ExultState = PlaLastShot;
 					else {
 						GoalTime = 50;
-						Auto = true;
+						OwnGoal = true;
 					}
-					AddScoreToTeam(GoalState, Auto);
+					AddScoreToTeam(GoalState, OwnGoal);
 					InitFlyText(Cx.MessageString[94], 40, 3);
 					WhistleTime = 15;				
 				}
@@ -4401,8 +4396,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 		int Xr = Pla[0].x;
 		int Zr = Pla[0].z;
 		
-		int i = Cx.Abs(a*Xr + b*Zr - a*m-b*n);
-		int Dist = i/Canv.sqrt(a*a + b*b);
+		int Dist = Cx.Abs(a*Xr + b*Zr - a*m-b*n)/Canv.sqrt(a*a + b*b);
 		int AuxDir = -Cx.Sgn(a*Pla[nPla].x + b*Pla[nPla].z + c);
 		if (PenaltyState == true && Team[nTeam].CPlayer != -1) {
 			KeyForPlayer(nPla,nTeam);
@@ -4867,7 +4861,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 			LocDZ = Cx.Sgn(Pla[nPla].dz);
 		}
 
-		int DistX1=FSize, DistX2=FSize, DistZ=0;
+		int Dist1=FSize, Dist2=FSize, DistZ=0;
 		int cDistX=0, cDistZ=0, cDist=0;
 
 		// Distance is half the Manhattan distance. With MinLimit, only players ahead in the
@@ -4884,15 +4878,15 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
 				// MaxLimit drops anyone at a halved distance of 1625 or more.
 				if(MaxLimit && cDist>=(QSize)) continue;
 
-				if(cDist<DistX1 || Pla[nPla].NextPla1==0){
+				if(cDist<Dist1 || Pla[nPla].NextPla1==0){
 					Pla[nPla].NextPla2 = Pla[nPla].NextPla1; 	// secondo più vicino
 					Pla[nPla].NextPla1 = iPla;
-					DistX2 = DistX1;
-					DistX1 = cDist;
+					Dist2 = Dist1;
+					Dist1 = cDist;
 				}else {
-					if (cDist<DistX2 || Pla[nPla].NextPla2==0) {
+					if (cDist<Dist2 || Pla[nPla].NextPla2==0) {
 						Pla[nPla].NextPla2 = iPla;
-						DistX2 = cDist;
+						Dist2 = cDist;
 					}
 				}
 			}
@@ -5423,15 +5417,15 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
      * distance returns 0 to avoid dividing by zero.
      */
     int RecalcAngle(int nPla) {
-        int dx, dz;
+        int dz, dx;
         int dist;
 
-        dx = Pla[nPla].tz - Pla[0].z;
-        dz = Pla[nPla].tx - Pla[0].x;
-        dist = Canv.sqrt(dx * dx + dz * dz);
+        dz = Pla[nPla].tz - Pla[0].z;
+        dx = Pla[nPla].tx - Pla[0].x;
+        dist = Canv.sqrt(dz * dz + dx * dx);
 
         if (dist != 0) {
-            return (Cx.Arc((dx << 7) / dist, (dz << 7) / dist));
+            return (Cx.Arc((dz << 7) / dist, (dx << 7) / dist));
         } else {
             return (0);
         }
@@ -6007,7 +6001,7 @@ void ViewText(String FileName, int Allign, int Back, boolean version_show)
                     // PrePassRec 0 means no receiver, since index 0 is the ball.
                     if (Pla[0].PlaFootBall == nPla &&
                             Pla[nPla].PrePassRec != 0) {
-                        // Trasf3D overwrites X3D and Y3D, which is why the highlight at 361 is
+                        // Trasf3D overwrites X3D and Y3D, which is why the highlight above is
                         // drawn before this.
                         Cx.Trasf3D(Pla[Pla[nPla].PrePassRec].x, Quote, Pla[Pla[nPla].PrePassRec].z + OffSetSize);
                         Pla[Pla[nPla].PrePassRec].sx = Cx.X3D;

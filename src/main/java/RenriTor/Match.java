@@ -54,7 +54,7 @@ class Match
 	int[] color3 = new int[2];
 	int[] color4 = new int[2];
 	
-	String colorCatalog = "";
+	String kitColorName = "";
 
 	Match(Canv _Cx)
 	{
@@ -97,11 +97,11 @@ class Match
 
 	/**
 	 * Runs 91 passes (0 to 90 inclusive), and a side scores a goal in a pass when its Cx.Rand(90)
-	 * result is 89 or more. When winner is set, a draw gets one extra goal, and equal draws give
+	 * result is 89 or more. When needWinner is set, a draw gets one extra goal, and equal draws give
 	 * that goal to res[1]. res needs at least two entries. On any exception the method returns
 	 * false, and res may hold a partial score.
 	 */
-	boolean randomResult(int team1, int team2, int[] res, boolean winner)
+	boolean randomResult(int team1, int team2, int[] res, boolean needWinner)
 	{
 		int r1, r2;
 		res[0] = 0;
@@ -119,7 +119,7 @@ class Match
 				if (r2 >= 89) res[1]++;
 			}
 
-			if ((res[0] == res[1]) && winner)
+			if ((res[0] == res[1]) && needWinner)
 			{
 				r1 = Cx.Rand(90);
 				r2 = Cx.Rand(90);
@@ -145,7 +145,7 @@ class Match
 	/**
 	 * numberteam 1-16 picks that team's four colours for side homeaway (0 or 1). uniform[homeaway]
 	 * true selects the first kit and false the second, so calcUniforms must run first. Any other
-	 * team number leaves color1-4 and colorCatalog unchanged.
+	 * team number leaves color1-4 and kitColorName unchanged.
 	 */
 	void makeColor(int homeaway, int numberteam)
 	{
@@ -282,186 +282,186 @@ class Match
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "blue";
+				kitColorName = "blue";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 2)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 3)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "white";
+				kitColorName = "white";
 			}
             else
 			{
-                colorCatalog = "blue";
+                kitColorName = "blue";
 			}
 		}
 		else if (numberteam == 4)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 5)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "white";
+				kitColorName = "white";
 			}
             else
 			{
-                colorCatalog = "blue";
+                kitColorName = "blue";
 			}
 		}
 		else if (numberteam == 6)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "white";
+				kitColorName = "white";
 			}
             else
 			{
-                colorCatalog = "red";
+                kitColorName = "red";
 			}
 		}
 		else if (numberteam == 7)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "blue";
+				kitColorName = "blue";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 8)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 9)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "white";
+				kitColorName = "white";
 			}
             else
 			{
-                colorCatalog = "red";
+                kitColorName = "red";
 			}
 		}
 		else if (numberteam == 10)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 11)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "blue";
+				kitColorName = "blue";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 12)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "yellow";
+				kitColorName = "yellow";
 			}
             else
 			{
-                colorCatalog = "blue";
+                kitColorName = "blue";
 			}
 		}
 		else if (numberteam == 13)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 14)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "white";
+				kitColorName = "white";
 			}
             else
 			{
-                colorCatalog = "black";
+                kitColorName = "black";
 			}
 		}
 		else if (numberteam == 15)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 		else if (numberteam == 16)
 		{
 			if (uniform[homeaway])
 			{
-				colorCatalog = "red";
+				kitColorName = "red";
 			}
             else
 			{
-                colorCatalog = "white";
+                kitColorName = "white";
 			}
 		}
 	}
 	
-	void putColor(boolean first, int numTeam, int col1, int col2, int col3, int col4)
+	void putColor(boolean first, int homeaway, int col1, int col2, int col3, int col4)
 	{
-		color1[numTeam] = col1;
-		color2[numTeam] = col2;
-		color3[numTeam] = col3;
-		color4[numTeam] = col4;
+		color1[homeaway] = col1;
+		color2[homeaway] = col2;
+		color3[homeaway] = col3;
+		color4[homeaway] = col4;
 	}
 
 	void deleteGame(int slot)
@@ -747,20 +747,12 @@ class Match
 
 	int StrToInt(String string)
 	{
-		int integer;
-
-		integer = Integer.parseInt(string);
-
-		return integer;
+		return Integer.parseInt(string);
 	}
 
 	String IntToStr(int integer)
 	{
-		String string;
-
-		string = Integer.toString(integer);
-
-		return string;
+		return Integer.toString(integer);
 	}
 
 	void resetGroups()
@@ -806,7 +798,7 @@ class Match
 				x = 0;
 				while (x < (nTeam >> 2))
 				{
-					Groups[x][y] = StrToInt(Cx.GetPar(sTmp, (int) (nTmp), ','));
+					Groups[x][y] = StrToInt(Cx.GetPar(sTmp, nTmp, ','));
 					nTmp++;
 					x++;
 				}
